@@ -1,0 +1,7 @@
+/* Stand-in for the Google Maps Android API (play-services-maps), whose map needs the Google Play
+ * services app that no machine here has: only the members that this project calls. */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

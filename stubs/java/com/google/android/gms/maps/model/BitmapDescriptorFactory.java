@@ -1,0 +1,9 @@
+/* Stand-in for the Google Maps Android API (play-services-maps), whose map needs the Google Play
+ * services app that no machine here has: only the members that this project calls. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
