@@ -249,13 +249,13 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
 
         switch (type) {
             case 0:
-                coordinateInputDMSView.setVisibility(View.VISIBLE);
+                coordinateInputDecimalView.setVisibility(View.VISIBLE);
                 lat_input.requestFocus();
                 Utilitys.showKeyBoard(context, lat_input);
                 break;
 
             case 1:
-                coordinateInputDecimalView.setVisibility(View.VISIBLE);
+                coordinateInputDMSView.setVisibility(View.VISIBLE);
                 degree_1.requestFocus();
                 Utilitys.showKeyBoard(context, degree_1);
                 break;

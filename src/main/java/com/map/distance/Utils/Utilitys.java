@@ -128,12 +128,23 @@ public class Utilitys {
         return parts[0].equalsIgnoreCase(negative) ? -value : value;
     }
 
-    public static double[] latLonFromUtm(String utm) throws ParseException {
-        return toLatLon(UTM.parse(utm).toPoint());
+    /**
+     * {0, 0} when the text does not parse; the callers take a zero as a failed conversion.
+     */
+    public static double[] latLonFromUtm(String utm) {
+        try {
+            return toLatLon(UTM.parse(utm).toPoint());
+        } catch (ParseException e) {
+            return new double[]{0, 0};
+        }
     }
 
-    public static double[] latLonFromMgrs(String mgrs) throws ParseException {
-        return toLatLon(MGRS.parse(mgrs).toPoint());
+    public static double[] latLonFromMgrs(String mgrs) {
+        try {
+            return toLatLon(MGRS.parse(mgrs).toPoint());
+        } catch (ParseException e) {
+            return new double[]{0, 0};
+        }
     }
 
     private static double[] toLatLon(Point point) {
