@@ -45,6 +45,11 @@ public final class GoogleMap {
         return polygon;
     }
 
+    /** The markers on the map (this stand-in's own, for tests). */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
     }
