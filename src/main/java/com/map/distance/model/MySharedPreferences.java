@@ -18,6 +18,9 @@ public class MySharedPreferences {
     private static final String MARKER_ICON = "MARKER_ICON";
     private static final String ZOOM_OPTION_HIDE = "ZOOM_OPTION_HIDE";
     private static final String NEED_ADMOB_EU_CONSENT = "NEED_ADMOB_EU_CONSENT";
+    private static final String ELEVATION_SERVICE_URL = "ELEVATION_SERVICE_URL";
+    /** The public elevation service; a try or a test points the setting at another address. */
+    private static final String DEFAULT_ELEVATION_SERVICE_URL = "https://maps.googleapis.com";
 
     private static MySharedPreferences instance;
 
@@ -87,5 +90,13 @@ public class MySharedPreferences {
 
     public boolean getNeedAdmobEUConsent() {
         return preferences.getBoolean(NEED_ADMOB_EU_CONSENT, false);
+    }
+
+    public String getElevationServiceUrl() {
+        return preferences.getString(ELEVATION_SERVICE_URL, DEFAULT_ELEVATION_SERVICE_URL);
+    }
+
+    public void putElevationServiceUrl(String value) {
+        preferences.edit().putString(ELEVATION_SERVICE_URL, value).apply();
     }
 }
