@@ -31,7 +31,6 @@ import mil.nga.mgrs.utm.UTM;
  */
 public class Utilitys {
 
-    private static final DecimalFormat formatter_seconds = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     private static final DecimalFormat formatter_minutes = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
 
     public static void showToast(Context context, String message) {
@@ -188,7 +187,7 @@ public class Utilitys {
         double minutes = (abs - degrees) * 60;
         int wholeMinutes = (int) minutes;
         double seconds = (minutes - wholeMinutes) * 60;
-        return degrees + "° " + wholeMinutes + "' " + formatter_seconds.format(seconds) + "\" "
+        return degrees + "° " + wholeMinutes + "' " + BaseActivity.formatter_two_dec.format(seconds) + "\" "
                 + (value < 0 ? negative : positive);
     }
 
