@@ -131,7 +131,7 @@ public class MeasureStoreActivityTest {
     }
 
     @Test
-    public void deleteAsksFirst() {
+    public void deleteAsksFirst() throws Exception {
         fill();
         start();
         rowButton(0, 1, R.id.delete_btn).performClick();
@@ -146,6 +146,26 @@ public class MeasureStoreActivityTest {
         assertEquals(Arrays.asList("park", "Lake Walk"), names(0));
         assertEquals(2, dao.count());
         assertTrue(dao.queryBuilder().where(MeasureStoreDao.Properties.Name.eq("Hill")).list().isEmpty());
+
+        // The favourite leaves both tabs.
+        rowButton(0, 0, R.id.delete_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("Lake Walk"), names(0));
+        assertTrue(names(1).isEmpty());
+
+        // A row shown by a search leaves the screen.
+        DatabaseTest.store(dao, "Gamma", 4000, false, MeasureType.AREA);
+        activity.updateFragments();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("gam", false);
+        idleUntil(() -> names(0).equals(Arrays.asList("Gamma")));
+        rowButton(0, 0, R.id.delete_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> names(0).isEmpty());
+        assertEquals(1, dao.count());
+        assertTrue(names(1).isEmpty());
     }
 
     @Test

@@ -139,11 +139,13 @@ public class MeasureStoreFragment extends Fragment implements Observer {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Deletes from the database first, then removes the same object
                                 // from dataList. Removing by object rather than by position finds
-                                // the row even when a filter has changed positions.
+                                // the row even when a filter has changed positions; updateFragments
+                                // reloads every tab and reapplies its filter.
                                 callback.getStoreDao().delete(item);
                                 dataList.remove(item);
                                 Utilitys.showToast(context, getString(R.string.delete_item, new Object[]{item.getName()}), true);
                                 adapter.notifyDataSetChanged();
+                                callback.updateFragments();
                                 dialogInterface.dismiss();
                             }
                         });
