@@ -10,6 +10,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.ArrayList;
@@ -98,32 +99,7 @@ public class MeasureStoreDao extends AbstractDao<MeasureStore, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MeasureStore entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-        ArrayList<String> coordinateArray = entity.getCoordinateArray();
-        if (coordinateArray != null) {
-            stmt.bindString(3, coordinateArrayConverter.convertToDatabaseValue(coordinateArray));
-        }
-        Date timeRecord = entity.getTimeRecord();
-        if (timeRecord != null) {
-            stmt.bindLong(4, timeRecord.getTime());
-        }
-        String note = entity.getNote();
-        if (note != null) {
-            stmt.bindString(5, note);
-        }
-        stmt.bindLong(6, entity.getFavorite() ? 1L : 0L);
-        MeasureType measureType = entity.getMeasureType();
-        if (measureType != null) {
-            stmt.bindString(7, measureTypeConverter.convertToDatabaseValue(measureType));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
