@@ -211,6 +211,8 @@ public abstract class Dialogs {
 												Utilitys.showToast(map, map.getString(R.string.saved));
 
 											} catch (Exception ex) {
+												Utilitys.hideKeyboard(map, input);
+												Utilitys.showToast(map, map.getString(R.string.error, ex.getMessage()));
 											}
 										}
 									});

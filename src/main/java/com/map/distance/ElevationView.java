@@ -29,7 +29,9 @@ public class ElevationView extends View {
 	public ElevationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		paint.setTextSize(28);
+		// Measures the labels with the size and style that labelPaint draws them in.
+		paint.setTextSize(40);
+		paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		paint.setStrokeWidth(2);
 		paint.setColor(0xFFFFFFFF);
 
@@ -63,6 +65,8 @@ public class ElevationView extends View {
 			else if (elev > max)
 				max = elev;
 		}
+		// A flat profile has no span to scale by; it is drawn along the bottom.
+		final float range = max > min ? max - min : 1;
 		int minToDisplay, maxToDisplay;
 		String units = MySharedPreferences.getInstance(context)
 				.getMeasureUnit();
@@ -114,13 +118,13 @@ public class ElevationView extends View {
 		path.moveTo(
 				x_end + 0,
 				getPaddingTop() + height
-						- (float) (elevations[0] - min) / (max - min)
+						- (float) (elevations[0] - min) / range
 						* (float) height);
 		for (int i = 1; i < elevations.length; ++i) {
 			// Points are spread evenly, so 5 points over a width of 400 are placed 100 px apart.
 			float x = x_end + (float) i / (elevations.length - 1) * width;
 			float y = getPaddingTop() + height
-					- (float) (elevations[i] - min) / (max - min)
+					- (float) (elevations[i] - min) / range
 					* (float) height;
 			path.lineTo(x, y);
 		}
@@ -131,7 +135,7 @@ public class ElevationView extends View {
 		path.lineTo(
 				x_end,
 				getPaddingTop() + height
-						- (float) (elevations[0] - min) / (max - min)
+						- (float) (elevations[0] - min) / range
 						* (float) height);
 		canvas.drawPath(path, fillPaint);
 		canvas.drawPath(path, strokePaint);

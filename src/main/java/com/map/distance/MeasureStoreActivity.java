@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -230,6 +231,16 @@ public class MeasureStoreActivity extends BaseActivity implements MeasureStorePr
             return mFragmentList.get(position);
         }
 
+        /**
+         * After a rotation the pager shows the fragments that the FragmentManager restored, not the
+         * ones added here, so the list takes the fragment that is shown, subscribed through getItem.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            mFragmentList.set(position, (Fragment) super.instantiateItem(container, position));
+            return getItem(position);
+        }
+
         @Override
         public int getCount() {
             return mFragmentList.size();
@@ -299,8 +310,8 @@ public class MeasureStoreActivity extends BaseActivity implements MeasureStorePr
      */
     private void getOldData() {
 
-        // Runs at most once per install. The flag is set at the end even when there were no files
-        // or the import failed part way, so a failed import is never retried.
+        // Runs once per install. The flag is set at the end, also when there were no files; an
+        // import that failed part way leaves it unset and runs again on the next start.
         if (!MySharedPreferences.getInstance(context).getHadOldData()) {
 
             File internalDir = getDir("traces", MODE_PRIVATE);
@@ -328,12 +339,13 @@ public class MeasureStoreActivity extends BaseActivity implements MeasureStorePr
                         Collections.sort(files, new Comparator<File>() {
                             @Override
                             public int compare(File f1, File f2) {
-                                // Sorts newest first. Ties never return 0, so files with equal
-                                // timestamps keep no defined order.
+                                // Sorts newest first.
                                 if (f1.lastModified() > f2.lastModified())
                                     return -1;
-                                else
+                                else if (f1.lastModified() < f2.lastModified())
                                     return 1;
+                                else
+                                    return 0;
                             }
                         });
 
@@ -344,23 +356,19 @@ public class MeasureStoreActivity extends BaseActivity implements MeasureStorePr
                             String title;
                             // For "MapsMeasure_<digits>.<ext>", the digits between the last
                             // underscore and the last dot are read as epoch milliseconds and shown
-                            // as a local date string. If they do not parse, the raw file name is
-                            // used as the title.
+                            // as a local date string. If they do not parse, or the name has no
+                            // dot, the raw file name is used as the title.
                             if (nameFile.startsWith("MapsMeasure_")) {
                                 try {
-                                    // A name with no dot makes substring throw
-                                    // StringIndexOutOfBoundsException, not NumberFormatException.
-                                    // The outer catch then ends the whole import.
                                     long time = Long.parseLong(nameFile.substring(nameFile.lastIndexOf("_") + 1, nameFile.lastIndexOf(".")));
                                     Date date = new Date(time);
                                     title = date.toLocaleString();
-                                } catch (NumberFormatException e) {
+                                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                                     title = nameFile;
                                 }
                             } else {
-                                // Drops the extension from the title. A name without a dot throws
-                                // here and ends the whole import.
-                                title = nameFile.substring(0, nameFile.lastIndexOf("."));
+                                // Drops the extension from the title, if there is one.
+                                title = nameFile.lastIndexOf(".") < 0 ? nameFile : nameFile.substring(0, nameFile.lastIndexOf("."));
                             }
 
                             // Imported entries are stored as DISTANCE measures, with the file's
@@ -378,6 +386,7 @@ public class MeasureStoreActivity extends BaseActivity implements MeasureStorePr
                         }
                     }
                 } catch (Exception e) {
+                    return;
                 }
             }
 

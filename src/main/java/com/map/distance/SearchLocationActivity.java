@@ -107,9 +107,9 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
         });
         goBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Only the (0, 0) check guards this path. Unlike the keyboard search action, the
-                // panel's visibility is not consulted.
-                if (lat == 0 && lng == 0) {
+                // As with the keyboard search action, a hidden result panel means the entry was
+                // rejected.
+                if ((lat == 0 && lng == 0) || moreInforView.getVisibility() != View.VISIBLE) {
                     Utilitys.showToast(context, getString(R.string.input_data_error));
                     return;
                 }
@@ -155,6 +155,23 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
 
         toado_1_Spinner_format_3.setAdapter(toado_1_Adapter_format_3);
         toado_2_Spinner_format_3.setAdapter(toado_2_Adapter_format_3);
+
+        // A hemisphere change converts the panel's fields again, through their text watchers.
+        AdapterView.OnItemSelectedListener hemisphereListener = new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                EditText degree = adapterView == toado_1_Spinner || adapterView == toado_2_Spinner ? degree_1 : degree_1_format_3;
+                degree.setText(degree.getText().toString());
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        };
+        toado_1_Spinner.setOnItemSelectedListener(hemisphereListener);
+        toado_2_Spinner.setOnItemSelectedListener(hemisphereListener);
+        toado_1_Spinner_format_3.setOnItemSelectedListener(hemisphereListener);
+        toado_2_Spinner_format_3.setOnItemSelectedListener(hemisphereListener);
 
         // Every input across all formats. It is used to clear them on a format switch and to
         // attach the search action to each.

@@ -167,10 +167,12 @@ public class SettingActivity extends BaseActivity {
         EUConentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Finishes immediately with only EU_CONSENT in the result. The change flags from
-                // notifyData are not sent on this path.
+                // Finishes immediately with EU_CONSENT and the change flags in the result.
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(SettingActivity.EU_CONSENT, true);
+                bundle.putBoolean(SettingActivity.CHANGE_COORDINATE_FORMAT, coordinateChanged);
+                bundle.putBoolean(SettingActivity.CHANGE_MEASURE_UNIT, measureUnitsChanged);
+                bundle.putBoolean(SettingActivity.CHANGE_MARKER_ICON, markerIconChanged);
 
                 Intent data = new Intent();
                 data.putExtras(bundle);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPath;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -97,6 +98,13 @@ public class ElevationTest {
         view.draw(canvas);
         assertEquals("3280", shadowOf(canvas).getDrawnTextEvent(0).text);
         assertEquals("8202", shadowOf(canvas).getDrawnTextEvent(1).text);
+        // A flat profile is drawn along the bottom.
+        view.setElevationData(new float[]{500, 500});
+        canvas = new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        for (ShadowPath.Point point : shadowOf(shadowOf(canvas).getDrawnPath(0)).getPoints()) {
+            assertEquals(200 - view.getPaddingBottom(), point.getY(), 0.01f);
+        }
 
         shadowOf(activity).clickMenuItem(R.id.menu_distance);
         assertEquals(View.GONE, view.getVisibility());

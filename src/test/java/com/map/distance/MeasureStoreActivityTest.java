@@ -47,6 +47,7 @@ public class MeasureStoreActivityTest {
 
     private MeasureStoreDao dao;
     private MeasureStoreActivity activity;
+    private ActivityController<MeasureStoreActivity> controller;
 
     @Before
     public void setUp() {
@@ -54,7 +55,8 @@ public class MeasureStoreActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MeasureStoreActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MeasureStoreActivity.class).setup().visible();
+        activity = controller.get();
         idle();
     }
 
@@ -117,6 +119,10 @@ public class MeasureStoreActivityTest {
     public void searchFiltersByNameAndTabChangeClearsIt() throws Exception {
         fill();
         start();
+        // The search reaches the lists shown after a rotation.
+        controller.recreate();
+        activity = controller.get();
+        idle();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().findItem(R.id.action_search).expandActionView();
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
@@ -216,22 +222,32 @@ public class MeasureStoreActivityTest {
     public void oldTraceFilesAreImportedOnTheFirstStartOnly() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File dir = context.getDir("traces", Context.MODE_PRIVATE);
+        File broken = new File(dir, "broken.txt");
+        new FileWriter(broken).append("x\n").close();
+        broken.setLastModified(4000);
         File dated = write(new File(dir, "MapsMeasure_1600000000000.csv"), 2000);
+        File bare = write(new File(dir, "trace"), 1500);
         File named = write(new File(dir, "park walk.txt"), 1000);
+        // A file that does not read stops the import, which runs again on the next start.
         start();
-        assertFalse(dated.exists() || named.exists());
+        assertEquals(0, dao.count());
+        activity.finish();
+        broken.delete();
+        start();
+        assertFalse(dated.exists() || bare.exists() || named.exists());
         List<MeasureStore> stored = dao.queryBuilder().orderDesc(MeasureStoreDao.Properties.TimeRecord).list();
-        assertEquals(2, stored.size());
+        assertEquals(3, stored.size());
         assertEquals(new Date(1600000000000L).toLocaleString(), stored.get(0).getName());
-        assertEquals("park walk", stored.get(1).getName());
-        assertEquals(MeasureType.DISTANCE, stored.get(1).getMeasureType());
-        assertEquals(Arrays.asList("10.5,20.25", "-1.0,2.0"), stored.get(1).getCoordinateArray());
+        assertEquals("trace", stored.get(1).getName());
+        assertEquals("park walk", stored.get(2).getName());
+        assertEquals(MeasureType.DISTANCE, stored.get(2).getMeasureType());
+        assertEquals(Arrays.asList("10.5,20.25", "-1.0,2.0"), stored.get(2).getCoordinateArray());
         activity.finish();
 
         File later = write(new File(dir, "later.txt"), 3000);
         start();
         assertTrue(later.exists());
-        assertEquals(2, dao.count());
+        assertEquals(3, dao.count());
     }
 
     private static File write(File file, long modified) throws Exception {

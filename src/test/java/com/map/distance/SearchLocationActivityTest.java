@@ -42,6 +42,7 @@ public class SearchLocationActivityTest {
 
     private void hemisphere(int id, int position) {
         ((Spinner) activity.findViewById(id)).setSelection(position);
+        idle();
     }
 
     private View panel() {
@@ -87,15 +88,14 @@ public class SearchLocationActivityTest {
         type(R.id.minute_2, "5");
         type(R.id.second_2, "55.69");
         hemisphere(R.id.spinner_toado_2, 1);
-        type(R.id.second_2, "55.69");
         assertResultShown(R.id.coordinate_input_dms_view);
 
         start(2);
-        hemisphere(R.id.spinner_toado_2_format_3, 1);
         type(R.id.degree_1_format_3, "43");
         type(R.id.minute_1_format_3, "20.4066");
         type(R.id.degree_2_format_3, "74");
         type(R.id.minute_2_format_3, "5.92818");
+        hemisphere(R.id.spinner_toado_2_format_3, 1);
         assertResultShown(R.id.coordinate_input_dm_view);
 
         start(3);
@@ -117,6 +117,9 @@ public class SearchLocationActivityTest {
         start(0);
         type(R.id.lat_input, "95");
         assertWarning();
+        activity.findViewById(R.id.go_button).performClick();
+        assertEquals(activity.getString(R.string.input_data_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
 
         start(1);
         type(R.id.degree_1, "43");

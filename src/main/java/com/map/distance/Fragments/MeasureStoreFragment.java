@@ -166,7 +166,7 @@ public class MeasureStoreFragment extends Fragment implements Observer {
                         // In the favorites tab, toggling can only unfavorite, so the row leaves
                         // the list at once.
                         if (fragmentIndex == 1) { //favorite view
-                            dataList.remove(i);
+                            dataList.remove(item);
                             Utilitys.showToast(context, getString(R.string.remove_favorite_item, new Object[]{item.getName()}), true);
                         }
                         callback.getStoreDao().update(item);

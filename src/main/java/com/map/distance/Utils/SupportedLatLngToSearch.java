@@ -78,9 +78,9 @@ public class SupportedLatLngToSearch {
     }
 
     /**
-     * key is appended verbatim, so it must already carry its "&key=" prefix. Only spaces in
-     * address are escaped. When the request fails, the body stays empty, parsing fails, and an
-     * empty JSONObject is returned.
+     * key is appended verbatim, so it must already carry its "&key=" prefix. The address is
+     * escaped as one query value. When the request fails, the body stays empty, parsing fails, and
+     * an empty JSONObject is returned.
      */
     public JSONObject getLocationInfo(String address, String key) throws IOException {
         StringBuilder strBuilder = new StringBuilder();
@@ -89,7 +89,7 @@ public class SupportedLatLngToSearch {
         HttpURLConnection connection = null;
         try {
             stringURL = "https://maps.googleapis.com/maps/api/geocode/json?address="
-                    + address.replaceAll(" ","%20")
+                    + Uri.encode(address)
                     + "&sensor=false"+ key;
             log.e("Address: ", "URL_Json_Google_Host: " + stringURL);
             URL url = new URL(stringURL);
@@ -294,10 +294,10 @@ public class SupportedLatLngToSearch {
     }
 
     public static void openMapLocation(Context mContext, Double latitude, Double longitude, String label){
-        // Double concatenation always uses a '.' decimal point. The label is shown in parentheses
-        // after the coordinates.
-        String format = "https://maps.google.com/maps?q=loc:" +latitude + "," + longitude + " (" + label + ")";
-        String uri = String.format(Locale.ENGLISH, format);
+        // %s of a Double always uses a '.' decimal point. The label is shown in parentheses after
+        // the coordinates.
+        String format = "https://maps.google.com/maps?q=loc:%s,%s (%s)";
+        String uri = String.format(Locale.ENGLISH, format, latitude, longitude, label);
         Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
         mapIntent.setClassName(googleMapPackageName, "com.google.android.maps.MapsActivity");
         try {
