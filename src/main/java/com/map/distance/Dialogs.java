@@ -243,8 +243,8 @@ public abstract class Dialogs {
 						Intent intent = new Intent(map,
 								MeasureStoreActivity.class);
 						// The chosen measurement comes back to map through onActivityResult with
-						// request code 103.
-						map.startActivityForResult(intent, 103);
+						// request code REQUEST_LOAD_MEASURE.
+						map.startActivityForResult(intent, MainActivity.REQUEST_LOAD_MEASURE);
 					}
 				});
 
@@ -594,9 +594,9 @@ public abstract class Dialogs {
 	 * 11959.90 yd² and 2.47 ac. Each divisor is one target unit in metres, or its square: 0.3048²
 	 * = 0.09290304, 1609.344² = 2589988.110336, 1852² = 3429904.
 	 */
-	public static Dialog getUnits(final MainActivity api,
+	public static Dialog getUnits(final MainActivity map,
 			float total_measurement, double area_in_m2) {
-		final Dialog d = new Dialog(api);
+		final Dialog d = new Dialog(map);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.dialog_unit);
 
@@ -623,30 +623,30 @@ public abstract class Dialogs {
 		((TextView) d.findViewById(R.id.area))
 				.setText(BaseActivity.formatter_two_dec.format(Math.max(0,
 						area_in_m2))
-						+ api.getString(R.string.vuong_m)
+						+ map.getString(R.string.vuong_m)
 						+ "\n"
 						+ BaseActivity.formatter_two_dec
 								.format(area_in_m2 / 10000)
 						+ " ha\n"
 						+ BaseActivity.formatter_two_dec.format(area_in_m2 / 1e6)
-						+ api.getString(R.string.vuong_km)
+						+ map.getString(R.string.vuong_km)
 						+ "\n\n"
 						+ BaseActivity.formatter_two_dec.format(Math.max(0,
 								area_in_m2 / 0.09290304d))
-						+ api.getString(R.string.vuong_ft)
+						+ map.getString(R.string.vuong_ft)
 						+ "\n"
 						+ BaseActivity.formatter_two_dec.format(Math.max(0,
 								area_in_m2 / 0.83612736d))
-						+ api.getString(R.string.vuong_yd)
+						+ map.getString(R.string.vuong_yd)
 						+ "\n"
 						+ BaseActivity.formatter_two_dec.format(area_in_m2 / 4046.8726099d)
 						+ " ac (U.S. Survey)\n\n"
 						+ BaseActivity.formatter_two_dec.format(area_in_m2 / 2589988.110336d)
-						+ api.getString(R.string.vuong_mi)
+						+ map.getString(R.string.vuong_mi)
 						+ "\n"
 						+ BaseActivity.formatter_two_dec.format(Math.max(0,
 								area_in_m2 / 3429904))
-						+ api.getString(R.string.vuong_nmi));
+						+ map.getString(R.string.vuong_nmi));
 
 		d.findViewById(R.id.close).setOnClickListener(
 				new View.OnClickListener() {

@@ -472,7 +472,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
      * Degrees and decimal minutes. The text is handed to Utilitys.convertGPSPointToDecimal rather
      * than summed here.
      */
-    private void eventInputcoordinateDM() {
+    private void eventInputCoordinateDM() {
         for (EditText editText : input_edittext_array_3) {
             editText.addTextChangedListener(new TextWatcher() {
 
@@ -564,7 +564,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
      * Whole UTM string in one field, converted with Utilitys.latLonFromUtm. The result is an array
      * of latitude, then longitude.
      */
-    private void eventInputcoordinateUTM() {
+    private void eventInputCoordinateUTM() {
         utm_edit_text.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -615,7 +615,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
     /**
      * Same flow as the UTM watcher, using Utilitys.latLonFromMgrs on the whole MGRS string.
      */
-    private void eventInputcoordinateMGRS() {
+    private void eventInputCoordinateMGRS() {
         mgrs_edit_text.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -690,9 +690,9 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
 
         eventInputCoordinateDecimal();
         eventInputCoordinateDMS();
-        eventInputcoordinateDM();
-        eventInputcoordinateUTM();
-        eventInputcoordinateMGRS();
+        eventInputCoordinateDM();
+        eventInputCoordinateUTM();
+        eventInputCoordinateMGRS();
     }
 
     /**
@@ -700,13 +700,13 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
      * exactly what Share and Copy send.
      */
     private String convertCoordinateFull(double lat, double lng) {
-        String fm2 = "* lat/lon: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, false, 0);
-        String fm3 = "* lat/lon: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, false, 1);
-        String fm4 = "* lat/lon: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, false, 2);
+        String fm_decimal = "* lat/lon: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, false, 0);
+        String fm_dms = "* lat/lon: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, false, 1);
+        String fm_dm = "* lat/lon: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, false, 2);
         String fm_utm = "* UTM: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, true, 3);
         String fm_mgrs = "* MGRS: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, true, 4);
 
-        return fm2 + "\n" + fm3 + "\n" + fm4 + "\n" + fm_utm + "\n" + fm_mgrs;
+        return fm_decimal + "\n" + fm_dms + "\n" + fm_dm + "\n" + fm_utm + "\n" + fm_mgrs;
     }
 
     public void detectKeyboard() {

@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity {
     private RadioGroup rgFormatCoordinate, rgMeasureUnitsConfig, rgMarkerIcon;
     private LinearLayout sendFeedback, annotation;
     private AppCompatCheckBox zoomOptionCheckbox;
-    private TextView exampleCoordinate, EUConentText;
+    private TextView exampleCoordinate, EUConsentText;
     private Toolbar toolbar;
     private Context context;
 
@@ -163,8 +163,8 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        EUConentText = (TextView) findViewById(R.id.EU_consent_text);
-        EUConentText.setOnClickListener(new View.OnClickListener() {
+        EUConsentText = (TextView) findViewById(R.id.EU_consent_text);
+        EUConsentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Finishes immediately with EU_CONSENT and the change flags in the result.
@@ -181,9 +181,9 @@ public class SettingActivity extends BaseActivity {
             }
         });
         if (MySharedPreferences.getInstance(context).getNeedAdmobEUConsent()) {
-            EUConentText.setVisibility(View.VISIBLE);
+            EUConsentText.setVisibility(View.VISIBLE);
         } else {
-            EUConentText.setVisibility(View.GONE);
+            EUConsentText.setVisibility(View.GONE);
         }
     }
 

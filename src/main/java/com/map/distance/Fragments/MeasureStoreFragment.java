@@ -112,9 +112,9 @@ public class MeasureStoreFragment extends Fragment implements Observer {
         super.onViewCreated(view, savedInstanceState);
         // Fills dataList before the adapter is built so the first draw already has rows.
         this.updateDataList();
-        // The X image appears only in the favorites tab.
-        boolean showXImage = (fragmentIndex == 1);
-        adapter = new MeasureStoreFilterAdapter(context, dataList, showXImage);
+        // The favorites tab shows no delete button.
+        boolean isFavoriteTab = (fragmentIndex == 1);
+        adapter = new MeasureStoreFilterAdapter(context, dataList, isFavoriteTab);
 
         listView = (ListView)view.findViewById(R.id.measurement_store_list_view);
         emptyView = view.findViewById(R.id.empty_text);
@@ -133,7 +133,7 @@ public class MeasureStoreFragment extends Fragment implements Observer {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setIcon(R.drawable.ic_action_delete);
                         builder.setTitle(R.string.delete_2);
-                        builder.setMessage(getString(R.string.delete_measure_msg, new Object[]{item.getName()}));
+                        builder.setMessage(getString(R.string.delete_measure_msg, item.getName()));
                         builder.setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -143,7 +143,7 @@ public class MeasureStoreFragment extends Fragment implements Observer {
                                 // reloads every tab and reapplies its filter.
                                 callback.getStoreDao().delete(item);
                                 dataList.remove(item);
-                                Utilitys.showToast(context, getString(R.string.delete_item, new Object[]{item.getName()}), true);
+                                Utilitys.showToast(context, getString(R.string.delete_item, item.getName()), true);
                                 adapter.notifyDataSetChanged();
                                 callback.updateFragments();
                                 dialogInterface.dismiss();
@@ -167,7 +167,7 @@ public class MeasureStoreFragment extends Fragment implements Observer {
                         // the list at once.
                         if (fragmentIndex == 1) { //favorite view
                             dataList.remove(item);
-                            Utilitys.showToast(context, getString(R.string.remove_favorite_item, new Object[]{item.getName()}), true);
+                            Utilitys.showToast(context, getString(R.string.remove_favorite_item, item.getName()), true);
                         }
                         callback.getStoreDao().update(item);
                         adapter.notifyDataSetChanged();

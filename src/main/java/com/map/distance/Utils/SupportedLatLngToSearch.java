@@ -60,9 +60,9 @@ public class SupportedLatLngToSearch {
         // From API 11, the thread pool executor keeps this search from queuing behind other
         // AsyncTasks on the default serial executor.
         if (Build.VERSION.SDK_INT >= 11) {
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            task.execute(new Void[0]);
+            task.execute();
         }
     }
 
@@ -153,7 +153,7 @@ public class SupportedLatLngToSearch {
                 }
                 if(TextUtils.isEmpty(keyID)) {
                     // No key configured: fall back to the platform Geocoder
-                    return getAddressFromSearchKey2(cxt, searchKey);
+                    return getAddressFromGeocoder(cxt, searchKey);
                 } else {
                     // The status of this retry is not checked again. A failed retry ends at the
                     // "results" lookup below and returns null.
@@ -183,7 +183,7 @@ public class SupportedLatLngToSearch {
         return new SearchResult(location, address);
     }
 
-    public SearchResult getAddressFromSearchKey2(Context context, String searchKey){
+    public SearchResult getAddressFromGeocoder(Context context, String searchKey){
         try {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             // Asks for at most one match. Geocoder throws IOException when its lookup cannot be
@@ -246,12 +246,12 @@ public class SupportedLatLngToSearch {
      * Returns an empty string when offline or when the lookup fails. An empty result list throws
      * at get(0) and is caught below. As a side effect, this sets GlobalValue.cityName.
      */
-    public static String getAddressFromLocation(Context context, double lattitute, double longitude){
+    public static String getAddressFromLocation(Context context, double latitude, double longitude){
         String addressStr="";
         if(Utilitys.hasConnection(context)) {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             try {
-                List<Address> addresses = geocoder.getFromLocation(lattitute, longitude, 1);
+                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                 if(addresses!=null) {
                     Address returnedAddress = addresses.get(0);
                     // A failure reading the locality is ignored so the address line is still read.
