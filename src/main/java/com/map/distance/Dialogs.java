@@ -180,7 +180,7 @@ public abstract class Dialogs {
 							View view = inflater.inflate(
 									R.layout.dialog_enter_filename, null);
 							builder.setView(view);
-							final EditText input = (EditText) view
+							final EditText input = view
 									.findViewById(R.id.filename);
 							Utilitys.showKeyBoard(map, input);
 							builder.setPositiveButton(R.string.button_save,
@@ -260,7 +260,7 @@ public abstract class Dialogs {
 						LayoutInflater inflater = map.getLayoutInflater();
 						View rootView = inflater.inflate(
 								R.layout.layout_import_coordiante, null);
-						final EditText editText = (EditText) rootView
+						final EditText editText = rootView
 								.findViewById(R.id.import_view);
 						// The OK listener is null here and is replaced in onShow. A click then no
 						// longer closes the dialog by itself, so bad input leaves it open for
@@ -463,7 +463,7 @@ public abstract class Dialogs {
 
 							final View rootView = inflater.inflate(
 									R.layout.layout_import_coordiante, null);
-							final EditText editText = (EditText) rootView
+							final EditText editText = rootView
 									.findViewById(R.id.import_view);
 							editText.setText(text);
 

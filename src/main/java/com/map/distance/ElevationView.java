@@ -73,8 +73,8 @@ public class ElevationView extends View {
 		// Labels are in metres, in yards (0.9144 m), or otherwise in feet (0.3048 m). The int cast
 		// truncates, so 100 m shows as 328 ft.
 		if (units.equals(context.getString(R.string.unit_metric))) {
-			minToDisplay = (int) (min);
-			maxToDisplay = (int) (max);
+			minToDisplay = (int) min;
+			maxToDisplay = (int) max;
 		} else if (units.equals(context.getString(R.string.unit_yard))) {
 			minToDisplay = (int) (min / 0.9144);
 			maxToDisplay = (int) (max / 0.9144);
@@ -116,16 +116,16 @@ public class ElevationView extends View {
 
 		Path path = new Path();
 		path.moveTo(
-				x_end + 0,
+				x_end,
 				getPaddingTop() + height
-						- (float) (elevations[0] - min) / range
-						* (float) height);
+						- (elevations[0] - min) / range
+						* height);
 		for (int i = 1; i < elevations.length; ++i) {
 			// Points are spread evenly, so 5 points over a width of 400 are placed 100 px apart.
 			float x = x_end + (float) i / (elevations.length - 1) * width;
 			float y = getPaddingTop() + height
-					- (float) (elevations[i] - min) / range
-					* (float) height;
+					- (elevations[i] - min) / range
+					* height;
 			path.lineTo(x, y);
 		}
 		// Closes the outline along the bottom back to the first point. The fill then covers the
@@ -135,8 +135,8 @@ public class ElevationView extends View {
 		path.lineTo(
 				x_end,
 				getPaddingTop() + height
-						- (float) (elevations[0] - min) / range
-						* (float) height);
+						- (elevations[0] - min) / range
+						* height);
 		canvas.drawPath(path, fillPaint);
 		canvas.drawPath(path, strokePaint);
 	}

@@ -68,14 +68,14 @@ public class MeasureStoreActivity extends BaseActivity implements MeasureStorePr
         measureStoreDao = ((MyApplication) getApplication()).getDaoSession().getMeasureStoreDao();
         getOldData();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
     }
@@ -137,8 +137,8 @@ public class MeasureStoreActivity extends BaseActivity implements MeasureStorePr
     private void setupTabIcons() {
 
         View tabSaved = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView tabSavedText = (TextView) tabSaved.findViewById(R.id.text);
-        ImageView tabSavedIcon = (ImageView) tabSaved.findViewById(R.id.icon_img);
+        TextView tabSavedText = tabSaved.findViewById(R.id.text);
+        ImageView tabSavedIcon = tabSaved.findViewById(R.id.icon_img);
         tabSavedText.setText(R.string.tab_name_0);
         tabSavedIcon.setImageResource(R.drawable.ic_action_load_white);
         // Tab indices 0 and 1 rely on setupViewPager adding exactly two fragments in this order,
@@ -146,8 +146,8 @@ public class MeasureStoreActivity extends BaseActivity implements MeasureStorePr
         tabLayout.getTabAt(0).setCustomView(tabSaved);
 
         View tabFavorite = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView tabFavoriteText = (TextView) tabFavorite.findViewById(R.id.text);
-        ImageView tabFavoriteIcon = (ImageView) tabFavorite.findViewById(R.id.icon_img);
+        TextView tabFavoriteText = tabFavorite.findViewById(R.id.text);
+        ImageView tabFavoriteIcon = tabFavorite.findViewById(R.id.icon_img);
         tabFavoriteText.setText(R.string.tab_name_1);
         tabFavoriteIcon.setImageResource(R.drawable.ic_favorite_white);
         tabLayout.getTabAt(1).setCustomView(tabFavorite);
@@ -228,7 +228,7 @@ public class MeasureStoreActivity extends BaseActivity implements MeasureStorePr
                 observers.addObserver((Observer) item);
             }
 
-            return mFragmentList.get(position);
+            return item;
         }
 
         /**

@@ -79,17 +79,17 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_location);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
-        rootView = (LinearLayout) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
         // Must run after rootView is assigned above, since the listener is attached to it.
         detectKeyboard();
         moreInforView = findViewById(R.id.more_infor_view);
-        shareBtn = (Button) findViewById(R.id.share_button);
-        copyBtn = (Button) findViewById(R.id.copy_button);
-        goBtn = (Button) findViewById(R.id.go_button);
+        shareBtn = findViewById(R.id.share_button);
+        copyBtn = findViewById(R.id.copy_button);
+        goBtn = findViewById(R.id.go_button);
 
         shareBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -117,32 +117,32 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        coordinateFullText = (TextView) findViewById(R.id.coordinate_full);
-        warningMsgText = (TextView) findViewById(R.id.warning_msg_text);
+        coordinateFullText = findViewById(R.id.coordinate_full);
+        warningMsgText = findViewById(R.id.warning_msg_text);
 
-        lat_input = (EditText) findViewById(R.id.lat_input);
-        long_input = (EditText) findViewById(R.id.long_input);
-        degree_1 = (EditText) findViewById(R.id.degree_1);
-        degree_2 = (EditText) findViewById(R.id.degree_2);
-        minute_1 = (EditText) findViewById(R.id.minute_1);
-        minute_2 = (EditText) findViewById(R.id.minute_2);
-        second_1 = (EditText) findViewById(R.id.second_1);
-        second_2 = (EditText) findViewById(R.id.second_2);
+        lat_input = findViewById(R.id.lat_input);
+        long_input = findViewById(R.id.long_input);
+        degree_1 = findViewById(R.id.degree_1);
+        degree_2 = findViewById(R.id.degree_2);
+        minute_1 = findViewById(R.id.minute_1);
+        minute_2 = findViewById(R.id.minute_2);
+        second_1 = findViewById(R.id.second_1);
+        second_2 = findViewById(R.id.second_2);
 
-        degree_1_format_3 = (EditText) findViewById(R.id.degree_1_format_3);
-        degree_2_format_3 = (EditText) findViewById(R.id.degree_2_format_3);
-        minute_1_format_3 = (EditText) findViewById(R.id.minute_1_format_3);
-        minute_2_format_3 = (EditText) findViewById(R.id.minute_2_format_3);
+        degree_1_format_3 = findViewById(R.id.degree_1_format_3);
+        degree_2_format_3 = findViewById(R.id.degree_2_format_3);
+        minute_1_format_3 = findViewById(R.id.minute_1_format_3);
+        minute_2_format_3 = findViewById(R.id.minute_2_format_3);
 
-        utm_edit_text = (EditText) findViewById(R.id.utm_edit_text);
-        mgrs_edit_text = (EditText) findViewById(R.id.mgrs_edit_text);
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        utm_edit_text = findViewById(R.id.utm_edit_text);
+        mgrs_edit_text = findViewById(R.id.mgrs_edit_text);
+        scrollView = findViewById(R.id.scroll_view);
 
-        toado_1_Spinner = (Spinner) findViewById(R.id.spinner_toado_1);
-        toado_2_Spinner = (Spinner) findViewById(R.id.spinner_toado_2);
+        toado_1_Spinner = findViewById(R.id.spinner_toado_1);
+        toado_2_Spinner = findViewById(R.id.spinner_toado_2);
 
-        toado_1_Spinner_format_3 = (Spinner) findViewById(R.id.spinner_toado_1_format_3);
-        toado_2_Spinner_format_3 = (Spinner) findViewById(R.id.spinner_toado_2_format_3);
+        toado_1_Spinner_format_3 = findViewById(R.id.spinner_toado_1_format_3);
+        toado_2_Spinner_format_3 = findViewById(R.id.spinner_toado_2_format_3);
 
         toado_1_Adapter = new ArrayAdapter<String>(context, R.layout.item_spinner_2, toado_1_List);
         toado_2_Adapter = new ArrayAdapter<String>(context, R.layout.item_spinner_2, toado_2_List);
@@ -186,7 +186,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
         coordinateInputDMView = findViewById(R.id.coordinate_input_dm_view);
         coordinateInputUTMView = findViewById(R.id.coordinate_input_utm_view);
         coordinateInputMGRSView = findViewById(R.id.coordinate_input_mgrs_view);
-        coordinateSpinner = (Spinner) findViewById(R.id.coordinate_spinner);
+        coordinateSpinner = findViewById(R.id.coordinate_spinner);
 
         coordinateDataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.coordinate_input_type));
         coordinateDataAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoice); //Displays the items in the spinner

@@ -65,14 +65,14 @@ public class SettingActivity extends BaseActivity {
 
     private void init() {
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        exampleCoordinate = (TextView) findViewById(R.id.ex_coordinate);
-        rgFormatCoordinate = (RadioGroup) findViewById(R.id.radio_group_format_coordinate);
-        rgMeasureUnitsConfig = (RadioGroup) findViewById(R.id.radio_group_measure_units);
-        rgMarkerIcon = (RadioGroup) findViewById(R.id.radio_group_marker_icon);
+        exampleCoordinate = findViewById(R.id.ex_coordinate);
+        rgFormatCoordinate = findViewById(R.id.radio_group_format_coordinate);
+        rgMeasureUnitsConfig = findViewById(R.id.radio_group_measure_units);
+        rgMarkerIcon = findViewById(R.id.radio_group_marker_icon);
 
 
         updateExampleFormatCoordinate();
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity {
             log.e(TAG, e.toString());
         }
 
-        sendFeedback = (LinearLayout) findViewById(R.id.send_feedback);
+        sendFeedback = findViewById(R.id.send_feedback);
         sendFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        annotation = (LinearLayout) findViewById(R.id.annotation);
+        annotation = findViewById(R.id.annotation);
         annotation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        zoomOptionCheckbox = (AppCompatCheckBox) findViewById(R.id.zoom_option_checkbox);
+        zoomOptionCheckbox = findViewById(R.id.zoom_option_checkbox);
         zoomOptionCheckbox.setChecked(MySharedPreferences.getInstance(context).getZoomOptionHide());
         zoomOptionCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        EUConsentText = (TextView) findViewById(R.id.EU_consent_text);
+        EUConsentText = findViewById(R.id.EU_consent_text);
         EUConsentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
